@@ -59,12 +59,12 @@ public class GameActivityEN extends GameActivity implements Runnable,
 	GameGLSurfaceView mGLView;
 
 	/**
-	 * Returns true when the keyguard is not restricting input.
+	 * Returns true when the screen is locked, that is when the keyguard restricts input.
 	 */
 	public static final boolean isScreenLocked(Context c) {
 		KeyguardManager km = (KeyguardManager) c
 				.getSystemService(Context.KEYGUARD_SERVICE);
-		return !km.inKeyguardRestrictedInputMode();
+		return km.inKeyguardRestrictedInputMode();
 	}
 
 	public static native void nativeGameLogin(String UID, String userName,

@@ -1,0 +1,142 @@
+/*
+ * Stand-in for the velrito platform server, which can't be had here: the JDK's HttpServer on this
+ * machine, answering the SDK's form posts with JSON from its own in-memory data. Tests start it in
+ * the test process on the port that the app's eff_url setting names.
+ */
+package com.velrito.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class PlatformServer {
+
+	interface Route {
+		JSONObject answer(Map<String, String> params) throws JSONException;
+	}
+
+	private static HttpServer server;
+	private static final Map<String, Route> ROUTES = new HashMap<>();
+	/** The version code that each package requires; an older one must update. */
+	private static final Map<String, Integer> REQUIRED_VERSIONS = new HashMap<>();
+	/** Game servers by id; a closed one is down for maintenance. */
+	private static final Map<String, JSONObject> GAME_SERVERS = new LinkedHashMap<>();
+
+	static {
+		ROUTES.put("/version/check.do", PlatformServer::checkVersion);
+		ROUTES.put("/server/list.do", PlatformServer::listServers);
+	}
+
+	/** Starts the server once, on the given port of this machine, with fresh data. */
+	public static synchronized void start(int port) throws IOException {
+		reset();
+		if (server != null) {
+			return;
+		}
+		server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+		server.createContext("/", PlatformServer::handle);
+		server.start();
+	}
+
+	public static synchronized void reset() {
+		REQUIRED_VERSIONS.clear();
+		REQUIRED_VERSIONS.put("com.velrito.en.wx", 1);
+		GAME_SERVERS.clear();
+		addGameServer("1", "Dawn", "s1.game.local:7001", true);
+		addGameServer("2", "Dusk", "s2.game.local:7002", true);
+		addGameServer("3", "Night", "s3.game.local:7003", false);
+	}
+
+	public static synchronized void requireVersion(String packageName, int versionCode) {
+		REQUIRED_VERSIONS.put(packageName, versionCode);
+	}
+
+	private static void addGameServer(String id, String name, String address, boolean open) {
+		try {
+			GAME_SERVERS.put(id, new JSONObject().put("serverid", id).put("name", name)
+					.put("address", address).put("open", open));
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void handle(HttpExchange exchange) throws IOException {
+		JSONObject answer;
+		synchronized (PlatformServer.class) {
+			Route route = ROUTES.get(exchange.getRequestURI().getPath());
+			try {
+				answer = route == null ? null : route.answer(readForm(exchange));
+			} catch (JSONException e) {
+				answer = null;
+			}
+		}
+		byte[] body = answer == null ? "not found".getBytes(StandardCharsets.UTF_8)
+				: answer.toString().getBytes(StandardCharsets.UTF_8);
+		exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	private static Map<String, String> readForm(HttpExchange exchange) throws IOException {
+		InputStream in = exchange.getRequestBody();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		in.transferTo(bytes);
+		String body = bytes.toString(StandardCharsets.UTF_8);
+		String query = URI.create(exchange.getRequestURI().toString()).getRawQuery();
+		if (query != null) {
+			body = body.isEmpty() ? query : body + "&" + query;
+		}
+		Map<String, String> params = new HashMap<>();
+		for (String pair : body.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			}
+		}
+		return params;
+	}
+
+	static JSONObject code(int code, String msg) throws JSONException {
+		return new JSONObject().put("code", code).put("msg", msg);
+	}
+
+	private static JSONObject checkVersion(Map<String, String> params) throws JSONException {
+		Integer required = REQUIRED_VERSIONS.get(params.get("package"));
+		int versionCode;
+		try {
+			versionCode = Integer.parseInt(params.get("versionCode"));
+		} catch (NumberFormatException e) {
+			return code(400, "bad request").put("force", false);
+		}
+		if (required == null) {
+			return code(400, "unknown package").put("force", false);
+		}
+		return versionCode >= required ? code(200, "current").put("force", false)
+				: code(300, "update required").put("force", true);
+	}
+
+	private static JSONObject listServers(Map<String, String> params) throws JSONException {
+		JSONArray list = new JSONArray();
+		for (JSONObject gameServer : GAME_SERVERS.values()) {
+			list.put(gameServer);
+		}
+		return code(1000, "ok").put("servers", list);
+	}
+}
