@@ -30,7 +30,32 @@ public class PlatformServer {
 		JSONObject answer(Map<String, String> params) throws JSONException;
 	}
 
+	/** An account: a named one with its password and mail, or a guest known by its machine code. */
+	static final class Account {
+		final String loginId;
+		String name;
+		String password;
+		String email;
+		String state;
+		String machineCode;
+
+		Account(String loginId) {
+			this.loginId = loginId;
+		}
+
+		/** The account as the SDK reads it into a VelritoUser. */
+		JSONObject toUserInfo() throws JSONException {
+			return new JSONObject().put("loginId", loginId).put("userName", name == null ? "" : name)
+					.put("state", state);
+		}
+	}
+
+	static final String GUEST = "0";
+	static final String BOUND = "1";
+
 	private static HttpServer server;
+	/** Accounts by login id. */
+	static final Map<String, Account> ACCOUNTS = new LinkedHashMap<>();
 	private static final Map<String, Route> ROUTES = new HashMap<>();
 	/** The version code that each package requires; an older one must update. */
 	private static final Map<String, Integer> REQUIRED_VERSIONS = new HashMap<>();
@@ -54,12 +79,38 @@ public class PlatformServer {
 	}
 
 	public static synchronized void reset() {
+		ACCOUNTS.clear();
 		REQUIRED_VERSIONS.clear();
 		REQUIRED_VERSIONS.put("com.velrito.en.wx", 1);
 		GAME_SERVERS.clear();
 		addGameServer("1", "Dawn", "s1.game.local:7001", true);
 		addGameServer("2", "Dusk", "s2.game.local:7002", true);
 		addGameServer("3", "Night", "s3.game.local:7003", false);
+	}
+
+	/** Adds a named account, as the platform's sign-up would. */
+	public static synchronized Account addAccount(String name, String password, String email) {
+		Account account = newAccount(BOUND);
+		account.name = name;
+		account.password = password;
+		account.email = email;
+		return account;
+	}
+
+	static Account newAccount(String state) {
+		Account account = new Account(String.valueOf(100001 + ACCOUNTS.size()));
+		account.state = state;
+		ACCOUNTS.put(account.loginId, account);
+		return account;
+	}
+
+	static Account findByName(String name) {
+		for (Account account : ACCOUNTS.values()) {
+			if (name != null && name.equalsIgnoreCase(account.name)) {
+				return account;
+			}
+		}
+		return null;
 	}
 
 	public static synchronized void requireVersion(String packageName, int versionCode) {
