@@ -97,6 +97,18 @@ public class PlatformServer {
 		return account;
 	}
 
+	/** The guest account of a machine code, made on its first login. */
+	public static synchronized Account guest(String machineCode) {
+		for (Account account : ACCOUNTS.values()) {
+			if (machineCode.equals(account.machineCode)) {
+				return account;
+			}
+		}
+		Account account = newAccount(GUEST);
+		account.machineCode = machineCode;
+		return account;
+	}
+
 	static Account newAccount(String state) {
 		Account account = new Account(String.valueOf(100001 + ACCOUNTS.size()));
 		account.state = state;
