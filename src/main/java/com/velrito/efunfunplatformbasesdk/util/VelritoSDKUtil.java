@@ -103,7 +103,6 @@ public class VelritoSDKUtil{
 			Uri smsToUri = Uri.parse("smsto:");   
 		    Intent mIntent = new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);   
 		    mIntent.putExtra("sms_body", msgContent);   
-		    mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		    context.startActivity(mIntent);
 		}
     }
@@ -201,7 +200,6 @@ public class VelritoSDKUtil{
         String shareUri = "http://line.me/R/msg/text/?" + body;
         Uri uri = Uri.parse(shareUri);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -227,7 +225,6 @@ public class VelritoSDKUtil{
         }
         // The page is opened through a plain VIEW intent on the parsed URL.
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
     

@@ -4,6 +4,7 @@ import static com.velrito.efunfunplatformbasesdk.util.VelritoSDKUtil.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -70,11 +72,12 @@ public class VelritoSDKUtilTest extends GameTestSupport {
 
 	@Test
 	public void sendMsgToastsOnANonPhoneAndOpensTheComposerOnAPhone() {
-		sendMsg(app, "join me");
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		sendMsg(activity, "join me");
 		assertEquals("this machine is not a phone!", ShadowToast.getTextOfLatestToast());
 		phone(true, "356938035643809");
-		sendMsg(app, "join me");
-		Intent sms = shadowOf(app).getNextStartedActivity();
+		sendMsg(activity, "join me");
+		Intent sms = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:", sms.getDataString());
 		assertEquals("join me", sms.getStringExtra("sms_body"));
@@ -98,14 +101,15 @@ public class VelritoSDKUtilTest extends GameTestSupport {
 
 	@Test
 	public void shareLineAndOpenNewUrlOpenTheirPages() {
-		shareLine(app, "hello%20hero");
-		Intent line = shadowOf(app).getNextStartedActivity();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		shareLine(activity, "hello%20hero");
+		Intent line = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, line.getAction());
 		assertEquals("http://line.me/R/msg/text/?hello%20hero", line.getDataString());
-		openNewUrl(app, "https://velrito.com/news");
-		Intent page = shadowOf(app).getNextStartedActivity();
+		openNewUrl(activity, "https://news.example/today");
+		Intent page = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
-		assertEquals("https://velrito.com/news", page.getDataString());
+		assertEquals("https://news.example/today", page.getDataString());
 	}
 
 	@Test
