@@ -20,8 +20,10 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class PlatformServer {
@@ -31,7 +33,7 @@ public class PlatformServer {
 	}
 
 	/** An account: a named one with its password and mail, or a guest known by its machine code. */
-	static final class Account {
+	public static final class Account {
 		final String loginId;
 		String name;
 		String password;
@@ -44,7 +46,7 @@ public class PlatformServer {
 		}
 
 		/** The account as the SDK reads it into a VelritoUser. */
-		JSONObject toUserInfo() throws JSONException {
+		public JSONObject toUserInfo() throws JSONException {
 			return new JSONObject().put("loginId", loginId).put("userName", name == null ? "" : name)
 					.put("state", state);
 		}
@@ -86,6 +88,8 @@ public class PlatformServer {
 		addGameServer("1", "Dawn", "s1.game.local:7001", true);
 		addGameServer("2", "Dusk", "s2.game.local:7002", true);
 		addGameServer("3", "Night", "s3.game.local:7003", false);
+		PAYMENTS.clear();
+		QUESTIONS.clear();
 	}
 
 	/** Adds a named account, as the platform's sign-up would. */
@@ -201,5 +205,72 @@ public class PlatformServer {
 			list.put(gameServer);
 		}
 		return code(1000, "ok").put("servers", list);
+	}
+
+	// Binding a guest, the user-and-server check, payments and questions.
+
+	/** Reported payments and sent questions, each as its request's fields. */
+	public static final List<JSONObject> PAYMENTS = new ArrayList<>();
+	public static final List<JSONObject> QUESTIONS = new ArrayList<>();
+
+	static {
+		ROUTES.put("/user/bind.do", PlatformServer::bind);
+		ROUTES.put("/server/check.do", PlatformServer::checkUserServer);
+		ROUTES.put("/pay/report.do", params -> keep(PAYMENTS, params, "sku"));
+		ROUTES.put("/question/send.do", params -> keep(QUESTIONS, params, "title", "msg"));
+	}
+
+	/** Binds a guest account to a free name and a password; it becomes a named account. */
+	private static JSONObject bind(Map<String, String> params) throws JSONException {
+		Account account = ACCOUNTS.get(params.get("loginId"));
+		String name = params.getOrDefault("name", "");
+		String password = params.getOrDefault("password", "");
+		if (account == null || !GUEST.equals(account.state)) {
+			return code(10004, "not a guest account");
+		}
+		if (name.isEmpty() || password.isEmpty()) {
+			return code(10005, "name and password are required");
+		}
+		if (findByName(name) != null) {
+			return code(10003, "name taken");
+		}
+		account.name = name;
+		account.password = password;
+		account.state = BOUND;
+		account.machineCode = null;
+		return code(1000, "bound").put("userinfo", account.toUserInfo());
+	}
+
+	/** Whether a user may enter a game server: 0 with the server, or another code and why not. */
+	private static JSONObject checkUserServer(Map<String, String> params) throws JSONException {
+		JSONObject gameServer = GAME_SERVERS.get(params.get("serverid"));
+		if (!ACCOUNTS.containsKey(params.get("userId"))) {
+			return code(1003, "Unknown user");
+		}
+		if (gameServer == null) {
+			return code(1002, "No such server");
+		}
+		if (!gameServer.getBoolean("open")) {
+			return code(1004, gameServer.getString("name") + " is closed for maintenance");
+		}
+		return code(0, "ok").put("server", gameServer);
+	}
+
+	/** Keeps a known user's request on a known server, when its required fields are filled. */
+	private static JSONObject keep(List<JSONObject> kept, Map<String, String> params, String... required)
+			throws JSONException {
+		if (!ACCOUNTS.containsKey(params.get("userId"))) {
+			return code(1003, "Unknown user");
+		}
+		for (String field : required) {
+			if (params.getOrDefault(field, "").isEmpty()) {
+				return code(1002, field + " is missing");
+			}
+		}
+		if (!GAME_SERVERS.containsKey(params.get("serverid"))) {
+			return code(1002, "No such server");
+		}
+		kept.add(new JSONObject(params));
+		return code(1000, "ok");
 	}
 }

@@ -103,7 +103,7 @@ public class ObvaNiaAdapter_new extends BaseAdapter {
 				// Single text spanning the whole row, with the price and the coin text in different sizes
 				setViewLayoutParams(holder.rootLayout, screenW*96 / 100, screenH*15 / 100);
 				setViewLayoutParams(holder.moneyText, screenW*0 / 100, screenH*0 /10);
-				setViewLayoutParams(holder.equalText, screenW*96 / 10, screenH*15/100);
+				setViewLayoutParams(holder.equalText, screenW*96 / 100, screenH*15/100);
 				setViewLayoutParams(holder.coinLayout, screenW*0 / 100, screenH * 0/10);
 				
 				// Turns a literal backslash-n in the coin text into a real line break.
@@ -114,7 +114,7 @@ public class ObvaNiaAdapter_new extends BaseAdapter {
 		        // 1920 gives 76 px. The string must be at least 19 characters long.
 		        msp.setSpan(new AbsoluteSizeSpan((int)(0.04f * screenH)), 0, 19,                  
 		                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);  
-		        msp.setSpan(new AbsoluteSizeSpan((int)(0.02f * screenH)), 19, s.length() - 1,                  
+		        msp.setSpan(new AbsoluteSizeSpan((int)(0.02f * screenH)), 19, s.length(),                  
 		                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		        holder.equalText.setText(msp);
 		        

@@ -9,12 +9,15 @@ package com.velrito.efunfunplatformbasesdk.util;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
+import com.obvania.efunfunpaysdk.ObvaNiaGooglePayActivity;
 import com.velrito.core.Form;
 import com.velrito.core.FormListener;
 import com.velrito.efunfunplatformbasesdk.action.VelritoBaseAction;
+import com.velrito.efunfunplatformbasesdk.action.VelritoUserServiceAction;
 import com.velrito.efunfunplatformbasesdk.dto.VelritoServerInfo;
 import com.velrito.efunfunplatformbasesdk.dto.VelritoUser;
 import com.velrito.efunfunplatformbasesdk.dto.VelritoUserService;
@@ -24,6 +27,8 @@ import com.velrito.efunfunplatformbasesdk.listener.VelritoCheckVersionListener;
 import com.velrito.efunfunplatformbasesdk.listener.VelritoLoginListener;
 import com.velrito.efunfunplatformbasesdk.listener.VelritoPageCloseListener;
 import com.velrito.efunfunplatformbasesdk.listener.VelritoUserServiceListener;
+import com.velrito.efunfunplatformbasesdk.ui.VelritoBindActivity;
+import com.velrito.efunfunplatformbasesdk.ui.VelritoOnlineCSActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -148,22 +153,68 @@ public class VelritoBasePlatform {
 	public void velritoSwitchAccount(Context context) {
 	}
 
+	/** Opens the bind page for a guest; the bound user goes to the listener. */
 	public void velritoBindGuestUser(Context context, VelritoBindListener listener, VelritoUser user) {
+		if (!user.isGuest()) {
+			VelritoSDKUtil.showToast(context, getString(context, "eff_bind_player_no_guest"));
+			return;
+		}
+		VelritoBindActivity.listener = listener;
+		context.startActivity(new Intent(context, VelritoBindActivity.class).putExtra("loginId", user.getLoginId()));
 	}
 
 	public void velritoChangeService(Context context, VelritoUser user, VelritoChangeServiceListener listener) {
+		chooseServer(context, user, listener);
 	}
 
-	public void velritoUserServiceLogin(Context context, VelritoUser user, VelritoServerInfo serverInfo,
-			VelritoUserServiceListener listener) {
+	/** Asks the platform server whether the user may enter the server; code 0 comes with the server. */
+	public void velritoUserServiceLogin(final Context context, VelritoUser user, VelritoServerInfo serverInfo,
+			final VelritoUserServiceListener listener) {
+		new VelritoUserServiceAction(context, new FormListener() {
+			@Override
+			public void requestSuccess(Form form) {
+				listener.onUserServiceResult((Integer) form.getData().get("code"), (String) form.getData().get("msg"),
+						(VelritoServerInfo) form.getData().get("server"));
+			}
+
+			@Override
+			public void requestFail(Form form) {
+				listener.onUserServiceResult(-1, getString(context, "velrito_network_fail"), null);
+			}
+		}).check(user.getLoginId(), serverInfo.getServerid());
 	}
 
 	public void obvaNia(Context context, VelritoUser user, VelritoServerInfo serverInfo, String roleName,
 			VelritoBindListener bindListener, VelritoPageCloseListener closeListener) {
+		ObvaNiaGooglePayActivity.closeListener = closeListener;
+		openAfterBind(context, user, bindListener, page(context, ObvaNiaGooglePayActivity.class, serverInfo, roleName));
 	}
 
 	public void velritoCSCenter(Context context, VelritoUser user, VelritoServerInfo serverInfo, String roleName,
 			VelritoBindListener bindListener) {
+		openAfterBind(context, user, bindListener, page(context, VelritoOnlineCSActivity.class, serverInfo, roleName));
+	}
+
+	/** A page that works for the role on the server. */
+	private static Intent page(Context context, Class<?> cls, VelritoServerInfo serverInfo, String roleName) {
+		return new Intent(context, cls).putExtra("serverId", serverInfo.getServerid())
+				.putExtra("serverName", serverInfo.getName()).putExtra("roleName", roleName);
+	}
+
+	/** Opens the page for the user; a guest binds first, and its bound user goes to bindListener. */
+	private void openAfterBind(final Context context, VelritoUser user, final VelritoBindListener bindListener,
+			final Intent page) {
+		if (!user.isGuest()) {
+			context.startActivity(page.putExtra("userId", user.getLoginId()));
+			return;
+		}
+		velritoBindGuestUser(context, new VelritoBindListener() {
+			@Override
+			public void onBindResult(VelritoUser bound) {
+				bindListener.onBindResult(bound);
+				context.startActivity(page.putExtra("userId", bound.getLoginId()));
+			}
+		}, user);
 	}
 
 	/** Lets go of what the platform holds: the instance, its login listener and its user. */

@@ -107,10 +107,10 @@ public class GameActivityEN extends GameActivity implements Runnable,
 
 							@Override
 							public void onBindResult(VelritoUser user) {
-								// The native side is told first, then the bound user replaces the
-								// stored user.
-								nativeUserBindSuccess();
+								// The bound user replaces the stored user first, then the native
+								// side is told, so native code calling back finds it.
 								currentUser = user;
+								nativeUserBindSuccess();
 							}
 						}, currentUser);
 			}
