@@ -202,4 +202,54 @@ public class PlatformServer {
 		}
 		return code(1000, "ok").put("servers", list);
 	}
+
+	// Login: an account and its password, a guest by machine code, a Google identity.
+	/** Google identities and their accounts; each identity is its own account. */
+	private static final Map<String, Account> GOOGLE_ACCOUNTS = new HashMap<>();
+
+	static {
+		ROUTES.put("/user/login.do", PlatformServer::login);
+		ROUTES.put("/user/guest.do", PlatformServer::guestLogin);
+		ROUTES.put("/GET/allGame/go.do", PlatformServer::googleLogin);
+	}
+
+	/** 1000 with the user, 1001 a missing field, 1004 no such account, 1005 a wrong password. */
+	private static JSONObject login(Map<String, String> params) throws JSONException {
+		String name = params.get("name");
+		String password = params.get("password");
+		if (name == null || name.isEmpty() || password == null || password.isEmpty()) {
+			return code(1001, "missing field");
+		}
+		Account account = findByName(name);
+		if (account == null) {
+			return code(1004, "no such account");
+		}
+		return password.equals(account.password) ? code(1000, "ok").put("userinfo", account.toUserInfo())
+				: code(1005, "wrong password");
+	}
+
+	private static JSONObject guestLogin(Map<String, String> params) throws JSONException {
+		String machineCode = params.get("machineCode");
+		if (machineCode == null || machineCode.isEmpty()) {
+			return code(1001, "missing machine code");
+		}
+		return code(1000, "ok").put("userinfo", guest(machineCode).toUserInfo());
+	}
+
+	/** 1000 with the identity's account (made on its first login), 1004 no identity, 1005 another method. */
+	private static JSONObject googleLogin(Map<String, String> params) throws JSONException {
+		String identity = params.get("identity");
+		if (identity == null || identity.trim().isEmpty()) {
+			return code(1004, "no identity");
+		}
+		if (!"go".equals(params.get("method"))) {
+			return code(1005, "unknown method");
+		}
+		Account account = GOOGLE_ACCOUNTS.get(identity);
+		if (account == null || ACCOUNTS.get(account.loginId) != account) {
+			account = newAccount(BOUND);
+			GOOGLE_ACCOUNTS.put(identity, account);
+		}
+		return code(1000, "ok").put("userinfo", account.toUserInfo());
+	}
 }

@@ -67,7 +67,7 @@ public class VelritoGoogleLoginActivity extends VelritoBaseView {
 	public void setLandScape() {
 		su.setViewLayoutParams(backButton, 0.09375f, 0.06944445f);
 		backButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.048611112f * su.getScreenHeight());
-		su.setViewLayoutParams(logoView, 1.171875f, 0.11111111f);
+		su.setViewLayoutParams(logoView, 0.11718750f, 0.11111111f);
 		su.setViewLayoutParams(headerLayout, 1f, 0.14583333f);
 		su.setViewLayoutParams(webView, 1f, 0.8541667f);
 	}

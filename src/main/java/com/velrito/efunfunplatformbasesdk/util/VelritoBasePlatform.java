@@ -6,9 +6,11 @@
  */
 package com.velrito.efunfunplatformbasesdk.util;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
@@ -24,6 +26,7 @@ import com.velrito.efunfunplatformbasesdk.listener.VelritoCheckVersionListener;
 import com.velrito.efunfunplatformbasesdk.listener.VelritoLoginListener;
 import com.velrito.efunfunplatformbasesdk.listener.VelritoPageCloseListener;
 import com.velrito.efunfunplatformbasesdk.listener.VelritoUserServiceListener;
+import com.velrito.efunfunplatformbasesdk.ui.VelritoLoginActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -139,13 +142,56 @@ public class VelritoBasePlatform {
 		}).request(form);
 	}
 
+	/** Keeps the listener and opens the login page, which may go straight to the Google page. */
 	public void velritoLogin(Context context, VelritoLoginListener listener) {
+		loginListener = listener;
+		LOGIN_TYPE_FLAG = true;
+		openLoginPage(context);
 	}
 
-	public void saveLoginInfo(Context context, VelritoUser user, boolean isGuest, String loginType) {
+	private void openLoginPage(Context context) {
+		context.startActivity(new Intent(context, VelritoLoginActivity.class).putExtra("logintype",
+				context.getSharedPreferences(VELRITO, Context.MODE_PRIVATE).getString("loginType", "")));
 	}
 
+	/**
+	 * Keeps the user and the login type, finds the user's game server (the stored choice, else the
+	 * player's pick in the chooser), tells the login listener and closes the page that logged in.
+	 */
+	public void saveLoginInfo(final Context context, final VelritoUser user, boolean isGuest, String loginType) {
+		currentUser = user;
+		context.getSharedPreferences(VELRITO, Context.MODE_PRIVATE).edit().putString("loginType", loginType).commit();
+		VelritoUserServiceHelp help = new VelritoUserServiceHelp();
+		VelritoUserService stored = null;
+		try {
+			stored = help.getUserServer(context, user.getLoginId());
+			if (stored == null) {
+				stored = help.getUserServerByFile(user.getLoginId());
+			}
+		} catch (IOException | JSONException e) {
+			VelritoLog.e("VelritoBasePlatform", "read server fail");
+		}
+		VelritoChangeServiceListener done = new VelritoChangeServiceListener() {
+			@Override
+			public void changeSuccess(VelritoServerInfo server) {
+				loginListener.onLoginResult(user, server);
+				// The login page, or the Google page, whose result closes the login page too.
+				((Activity) context).setResult(Activity.RESULT_OK);
+				((Activity) context).finish();
+			}
+		};
+		if (stored != null) {
+			done.changeSuccess(stored.getServerInfo());
+		} else {
+			chooseServer(context, user, done);
+		}
+	}
+
+	/** Forgets the current login and opens the login page again. */
 	public void velritoSwitchAccount(Context context) {
+		currentUser = null;
+		LOGIN_TYPE_FLAG = false;
+		openLoginPage(context);
 	}
 
 	public void velritoBindGuestUser(Context context, VelritoBindListener listener, VelritoUser user) {
