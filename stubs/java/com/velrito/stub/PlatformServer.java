@@ -20,8 +20,10 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class PlatformServer {
@@ -86,6 +88,7 @@ public class PlatformServer {
 		addGameServer("1", "Dawn", "s1.game.local:7001", true);
 		addGameServer("2", "Dusk", "s2.game.local:7002", true);
 		addGameServer("3", "Night", "s3.game.local:7003", false);
+		SENT_MAILS.clear();
 	}
 
 	/** Adds a named account, as the platform's sign-up would. */
@@ -201,5 +204,73 @@ public class PlatformServer {
 			list.put(gameServer);
 		}
 		return code(1000, "ok").put("servers", list);
+	}
+
+	// Find back an account: the password mail, the guest binding by uid and recovery code (the
+	// guest's machine code), and the password reset.
+
+	/** The addresses that a password mail was "sent" to. */
+	public static final List<String> SENT_MAILS = new ArrayList<>();
+
+	static {
+		ROUTES.put("/user/forgetPassword.do", PlatformServer::forgetPassword);
+		ROUTES.put("/user/tryPlayFindBack.do", PlatformServer::tryPlayFindBack);
+		ROUTES.put("/user/resetPassword.do", PlatformServer::resetPassword);
+	}
+
+	/** The uid (login id) of a machine code's guest account. */
+	public static synchronized String guestUid(String machineCode) {
+		return guest(machineCode).loginId;
+	}
+
+	private static JSONObject forgetPassword(Map<String, String> params) throws JSONException {
+		String email = params.get("email");
+		if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+			return code(1005, "bad mail address");
+		}
+		for (Account account : ACCOUNTS.values()) {
+			if (email.equalsIgnoreCase(account.email)) {
+				SENT_MAILS.add(email);
+				return code(9905, "mail sent");
+			}
+		}
+		return code(1001, "no account has this mail address");
+	}
+
+	private static JSONObject tryPlayFindBack(Map<String, String> params) throws JSONException {
+		Account guest = ACCOUNTS.get(params.get("uid"));
+		String name = params.get("account");
+		String password = params.get("password");
+		if (guest != null && guest.machineCode == null) {
+			return code(10008, "an official account");
+		} else if (guest == null || !guest.machineCode.equals(params.get("recovery"))) {
+			return code(10009, "the uid and the recovery code do not match");
+		} else if (BOUND.equals(guest.state)) {
+			return code(10007, "bound already");
+		} else if (name == null || name.isEmpty() || password == null || password.isEmpty()
+				|| !password.equals(params.get("passwordAgain"))) {
+			return code(10006, "The passwords differ");
+		} else if (findByName(name) != null) {
+			return code(10004, "the account name is taken");
+		}
+		guest.name = name;
+		guest.email = name;
+		guest.password = password;
+		guest.state = BOUND;
+		return code(10000, "bound").put("uname", name);
+	}
+
+	private static JSONObject resetPassword(Map<String, String> params) throws JSONException {
+		Account account = findByName(params.get("account"));
+		String password = params.get("newPassword");
+		if (account == null) {
+			return code(1004, "No such account");
+		} else if (!account.password.equals(params.get("oldPassword"))) {
+			return code(1005, "The old password is wrong");
+		} else if (password == null || password.isEmpty() || !password.equals(params.get("newPasswordAgain"))) {
+			return code(1006, "The new passwords differ");
+		}
+		account.password = password;
+		return code(1000, "The password was changed");
 	}
 }
