@@ -85,12 +85,6 @@ public class ObvaNiaGooglePayActivity extends VelritoBaseView implements Adapter
 	}
 
 	@Override
-	public void requestFail(Form form) {
-		disLoading();
-		showToast(getResString("velrito_network_fail"));
-	}
-
-	@Override
 	public void finish() {
 		super.finish();
 		closeListener.onPageClosed(resultCode);

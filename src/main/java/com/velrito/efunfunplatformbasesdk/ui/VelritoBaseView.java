@@ -91,8 +91,11 @@ public class VelritoBaseView extends Activity implements FormListener {
 	public void requestSuccess(Form form) {
 	}
 
+	/** The server could not be reached, or answered no JSON. */
 	@Override
 	public void requestFail(Form form) {
+		disLoading();
+		showToast(getResString("velrito_network_fail"));
 	}
 
 	public void showLoading() {

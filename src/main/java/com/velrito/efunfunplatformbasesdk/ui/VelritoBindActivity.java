@@ -75,10 +75,4 @@ public class VelritoBindActivity extends VelritoBaseView {
 			showToast(getResString("eff_bind_fail"));
 		}
 	}
-
-	@Override
-	public void requestFail(Form form) {
-		disLoading();
-		showToast(getResString("velrito_network_fail"));
-	}
 }

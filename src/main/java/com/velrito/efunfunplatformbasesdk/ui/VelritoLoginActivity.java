@@ -120,10 +120,4 @@ public class VelritoLoginActivity extends VelritoBaseView {
 			showToast(getResString("velrito_fail_login"));
 		}
 	}
-
-	@Override
-	public void requestFail(Form form) {
-		disLoading();
-		showToast(getResString("velrito_network_fail"));
-	}
 }
