@@ -235,11 +235,15 @@ public class PlatformServer {
 		if (findByName(name) != null) {
 			return code(10003, "name taken");
 		}
-		account.name = name;
-		account.password = password;
-		account.state = BOUND;
-		account.machineCode = null;
+		bindGuest(account, name, password);
 		return code(1000, "bound").put("userinfo", account.toUserInfo());
+	}
+
+	/** A guest becomes a named account; its machine code stays its recovery code. */
+	private static void bindGuest(Account guest, String name, String password) {
+		guest.name = name;
+		guest.password = password;
+		guest.state = BOUND;
 	}
 
 	/** Whether a user may enter a game server: 0 with the server, or another code and why not. */
@@ -372,10 +376,8 @@ public class PlatformServer {
 		} else if (findByName(name) != null) {
 			return code(10004, "the account name is taken");
 		}
-		guest.name = name;
+		bindGuest(guest, name, password);
 		guest.email = name;
-		guest.password = password;
-		guest.state = BOUND;
 		return code(10000, "bound").put("uname", name);
 	}
 
