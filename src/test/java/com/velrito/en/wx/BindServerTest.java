@@ -11,14 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.velrito.efunfunplatformbasesdk.dto.VelritoServerInfo;
 import com.velrito.efunfunplatformbasesdk.dto.VelritoUser;
 import com.velrito.efunfunplatformbasesdk.ui.VelritoBindActivity;
 import com.velrito.efunfunplatformbasesdk.util.VelritoBasePlatform;
 import com.velrito.efunfunplatformbasesdk.util.VelritoUserServiceHelp;
 import com.velrito.stub.PlatformServer;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,25 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BindServerTest extends GameTestSupport {
 
-	static VelritoServerInfo server(String id, String name) throws Exception {
-		return VelritoServerInfo.fromJson(new JSONObject().put("serverid", id).put("name", name).put("address", ""));
-	}
-
 	/** Hands a stand-in account in as logged in on a server, as the login page does. */
 	static VelritoUser logIn(GameActivityEN game, PlatformServer.Account account, String serverId, String name)
 			throws Exception {
 		VelritoUser user = VelritoUser.fromJson(account.toUserInfo());
 		game.onLoginResult(user, server(serverId, name));
 		return user;
-	}
-
-	static int id(String name) {
-		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.velrito.en.wx");
-	}
-
-	static String string(String name) {
-		return RuntimeEnvironment.getApplication().getString(RuntimeEnvironment.getApplication().getResources()
-				.getIdentifier(name, "string", "com.velrito.en.wx"));
 	}
 
 	/** Opens the page that was started last. */

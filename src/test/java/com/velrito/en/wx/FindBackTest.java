@@ -46,7 +46,7 @@ public class FindBackTest extends GameTestSupport {
 	}
 
 	private View view(String id) {
-		return page.findViewById(page.getResources().getIdentifier(id, "id", page.getPackageName()));
+		return page.findViewById(id(id));
 	}
 
 	private void fill(String... idsAndTexts) {

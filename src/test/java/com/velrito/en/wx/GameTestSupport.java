@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.velrito.efunfunplatformbasesdk.dto.VelritoServerInfo;
 import com.velrito.stub.PlatformServer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +46,20 @@ public abstract class GameTestSupport {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
+	}
+
+	/** Resources are reached by name, as the SDK reaches them. */
+	protected static int id(String name) {
+		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.velrito.en.wx");
+	}
+
+	protected static String string(String name) {
+		return RuntimeEnvironment.getApplication().getString(RuntimeEnvironment.getApplication().getResources()
+				.getIdentifier(name, "string", "com.velrito.en.wx"));
+	}
+
+	protected static VelritoServerInfo server(String id, String name) throws JSONException {
+		return VelritoServerInfo.fromJson(new JSONObject().put("serverid", id).put("name", name).put("address", ""));
 	}
 
 	/** Runs the main looper until the condition holds, while the SDK's requests are answered. */

@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import com.velrito.efunfunplatformbasesdk.dto.VelritoServerInfo;
 import com.velrito.efunfunplatformbasesdk.dto.VelritoUserService;
 import com.velrito.efunfunplatformbasesdk.ui.VelritoGoogleLoginActivity;
 import com.velrito.efunfunplatformbasesdk.ui.VelritoLoginActivity;
@@ -25,7 +24,6 @@ import com.velrito.efunfunplatformbasesdk.util.VelritoBasePlatform;
 import com.velrito.efunfunplatformbasesdk.util.VelritoUserServiceHelp;
 import com.velrito.stub.PlatformServer;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,7 +66,7 @@ public class LoginTest extends GameTestSupport {
 
 	/** Resources are reached by name, as the SDK reaches them. */
 	private static View view(Activity page, String id) {
-		return page.findViewById(page.getResources().getIdentifier(id, "id", page.getPackageName()));
+		return page.findViewById(id(id));
 	}
 
 	private static void logIn(VelritoLoginActivity page, String name, String password) {
@@ -174,10 +172,6 @@ public class LoginTest extends GameTestSupport {
 		waitFor(() -> ttmxLog().contains("nativeGameLogin\t" + FIRST_ID + "\tLogin\t1\tDawn\t1"));
 		assertTrue(ttmxLog().contains("nativeGameLogin\t" + FIRST_ID + "\tLogin\t3\tNight\t1"));
 		assertFalse(chooserShown());
-	}
-
-	private static VelritoServerInfo server(String id, String name) throws Exception {
-		return VelritoServerInfo.fromJson(new JSONObject().put("serverid", id).put("name", name).put("address", "a"));
 	}
 
 	@Test
