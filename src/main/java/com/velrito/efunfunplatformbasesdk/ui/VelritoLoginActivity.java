@@ -87,7 +87,7 @@ public class VelritoLoginActivity extends VelritoBaseView {
 		if (view == submitButton) {
 			String account = accountEdit.getText().toString().trim();
 			String password = passwordEdit.getText().toString();
-			if (!VelritoSDKUtil.validateAccount(account)) {
+			if (!VelritoSDKUtil.validateAccount(account) && !VelritoSDKUtil.validateEmail(account)) {
 				showToast(getResString("velrito_account_limit"));
 			} else if (!VelritoSDKUtil.validatePassword(password)) {
 				showToast(getResString("velrito_password_limit"));

@@ -46,7 +46,6 @@ public class VelritoBasePlatform {
 	private static VelritoBasePlatform instance;
 
 	private VelritoLoginListener loginListener;
-	private VelritoUser currentUser;
 
 	private VelritoBasePlatform() {
 	}
@@ -159,11 +158,10 @@ public class VelritoBasePlatform {
 	}
 
 	/**
-	 * Keeps the user and the login type, finds the user's game server (the stored choice, else the
+	 * Keeps the login type, finds the user's game server (the stored choice, else the
 	 * player's pick in the chooser), tells the login listener and closes the page that logged in.
 	 */
 	public void saveLoginInfo(final Context context, final VelritoUser user, boolean isGuest, String loginType) {
-		currentUser = user;
 		context.getSharedPreferences(VELRITO, Context.MODE_PRIVATE).edit().putString("loginType", loginType).commit();
 		VelritoUserServiceHelp help = new VelritoUserServiceHelp();
 		VelritoUserService stored = null;
@@ -191,9 +189,8 @@ public class VelritoBasePlatform {
 		}
 	}
 
-	/** Forgets the current login and opens the login page again. */
+	/** Opens the login page again, for another account. */
 	public void velritoSwitchAccount(Context context) {
-		currentUser = null;
 		LOGIN_TYPE_FLAG = false;
 		openLoginPage(context);
 	}
@@ -262,10 +259,9 @@ public class VelritoBasePlatform {
 		}, user);
 	}
 
-	/** Lets go of what the platform holds: the instance, its login listener and its user. */
+	/** Lets go of what the platform holds: the instance and its login listener. */
 	public void velritoExit() {
 		loginListener = null;
-		currentUser = null;
 		LOGIN_TYPE_FLAG = false;
 		instance = null;
 	}

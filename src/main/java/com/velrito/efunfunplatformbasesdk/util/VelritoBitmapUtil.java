@@ -21,7 +21,8 @@ public class VelritoBitmapUtil {
 			Bitmap bitmap = src.copy(Bitmap.Config.ARGB_8888, true);
 			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setColor(Color.BLACK);
-			paint.setTextSize(bitmap.getHeight() / 6f);
+			// Sized by the width, so that a mail address of about 20 characters fits.
+			paint.setTextSize(bitmap.getWidth() / 18f);
 			new Canvas(bitmap).drawText(name, bitmap.getWidth() / 10f, bitmap.getHeight() / 2f, paint);
 			File folder = new File(FileUtil.getSdCardPath() + "/velrito/" + "ENWX");
 			if (!folder.isDirectory() && !folder.mkdirs()) {

@@ -81,10 +81,10 @@ public class FindBackTest extends GameTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private String loginPageName() {
+	private Intent loginPage() {
 		Intent intent = shadowOf(page).getNextStartedActivity();
 		assertEquals(VelritoLoginActivity.class.getName(), intent.getComponent().getClassName());
-		return intent.getStringExtra("findback_name");
+		return intent;
 	}
 
 	@Test
@@ -107,7 +107,9 @@ public class FindBackTest extends GameTestSupport {
 	}
 
 	@Test
-	public void tryPlayBindsTheGuestOnceAndOpensTheLoginPage() throws Exception {
+	public void tryPlayBindsTheGuestOnceAndItsAccountLogsIn() throws Exception {
+		startGame();
+		GameActivityEN.ShowLoginUI();
 		fillGuest("ENWX42");
 		confirm(tapForDialog("eff_bt_commit_try_play"));
 		String folder = FileUtil.getSdCardPath() + "/velrito/ENWX";
@@ -117,7 +119,7 @@ public class FindBackTest extends GameTestSupport {
 		assertTrue(page.getSharedPreferences("velrito", 0).getBoolean("isBindState", false));
 		assertEquals("true", FileUtil.readFile(folder, "isBindState_file.db"));
 		assertEquals("kai@mail.com", FileUtil.readFile(folder, "bindAccount_file.db"));
-		assertEquals("kai@mail.com", loginPageName());
+		assertEquals("kai@mail.com", loginPage().getStringExtra("findback_name"));
 		assertTrue(page.isFinishing());
 
 		// The guest is bound already: the login page gets the account stored on this device.
@@ -127,7 +129,15 @@ public class FindBackTest extends GameTestSupport {
 		assertEquals(page.getResString("eff_find_back_dialog_title_10007"),
 				shadowOf(dialog).getTitle().toString());
 		confirm(dialog);
-		assertEquals("kai@mail.com", loginPageName());
+		Intent intent = loginPage();
+		assertEquals("kai@mail.com", intent.getStringExtra("findback_name"));
+
+		// The found-back account logs in on that page, and the game is told.
+		VelritoLoginActivity login = Robolectric.buildActivity(VelritoLoginActivity.class, intent).setup().get();
+		((EditText) login.findViewById(id("velrito_login_input_password"))).setText("pw1");
+		login.findViewById(id("velrito_login_submit")).performClick();
+		pick(0);
+		assertTrue(ttmxLog().contains("nativeGameLogin\t" + PlatformServer.guestUid("ENWX42") + "\tLogin\t1\tDawn\t1"));
 	}
 
 	@Test

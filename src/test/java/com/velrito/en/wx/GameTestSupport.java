@@ -2,6 +2,7 @@ package com.velrito.en.wx;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -72,6 +74,17 @@ public abstract class GameTestSupport {
 			Thread.sleep(10);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	protected static boolean chooserShown() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog != null && dialog.getListView() != null;
+	}
+
+	/** Picks a game server in the chooser, once it shows. */
+	protected static void pick(int which) throws Exception {
+		waitFor(GameTestSupport::chooserShown);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
 	}
 
 	/** Starts the game as Android does and waits for its version check to be answered. */

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,17 +71,6 @@ public class LoginTest extends GameTestSupport {
 		((EditText) view(page, "velrito_login_auto_complete_text")).setText(name);
 		((EditText) view(page, "velrito_login_input_password")).setText(password);
 		view(page, "velrito_login_submit").performClick();
-	}
-
-	private static boolean chooserShown() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog != null && dialog.getListView() != null;
-	}
-
-	/** Picks a game server in the chooser, once it shows. */
-	private static void pick(int which) throws Exception {
-		waitFor(LoginTest::chooserShown);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
 	}
 
 	private static void waitForToast(String text) throws Exception {
