@@ -1,6 +1,6 @@
 /*
- * A game server from the platform server's list: its id, its name, its address and whether it is
- * closed for maintenance.
+ * A game server from the platform server's list: its id, its name and its address. Whether it is
+ * closed for maintenance is the platform server's answer when a user enters it.
  */
 package com.velrito.efunfunplatformbasesdk.dto;
 
