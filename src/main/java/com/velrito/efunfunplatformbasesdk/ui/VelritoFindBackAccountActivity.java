@@ -80,8 +80,11 @@ public class VelritoFindBackAccountActivity extends VelritoBaseView {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				dialog.dismiss();
-				saveBindInfo(uname);
+				// Only while the dialog shows: its button may have saved the bind info already.
+				if (dialog.isShowing()) {
+					dialog.dismiss();
+					saveBindInfo(uname);
+				}
 				break;
 
 			default:
@@ -190,6 +193,8 @@ public class VelritoFindBackAccountActivity extends VelritoBaseView {
 
 				}
 			}).show();
+		} else {
+			saveBindInfo(uname);
 		}
 
 		dismissDialog();
@@ -369,6 +374,7 @@ public class VelritoFindBackAccountActivity extends VelritoBaseView {
 		su.setViewLayoutParams(titleLayout, 1f, 0.11805555f);
 		officialTile.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.03125f * su.getScreenWidth());
 		tryPlayTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.03125f * su.getScreenWidth());
+		resetPassword.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.03125f * su.getScreenWidth());
 		su.setViewLayoutParams(underline, 1.0f, 0.00234375f);
 		su.setViewLayoutParams(line1, 0.28906250f, 0.004166667f);
 		su.setViewLayoutMagin(line1, 0.105468750f, 0, 0, 0);

@@ -2,6 +2,8 @@ package com.velrito.efunfunplatformbasesdk.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -46,6 +48,8 @@ public class VelritoGoogleLoginActivity extends VelritoBaseView {
 	private final String LOAD_URL = "https://mport.sdkportal.example/GameAccess/mobileGoogleAuth.jsp?efunfunauth=true";
 	private String identity;
 	private String loginType;
+	/** Whether the page shown is the portal's, the only one whose identity the bridge takes. */
+	private volatile boolean portalPage;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -82,6 +86,13 @@ public class VelritoGoogleLoginActivity extends VelritoBaseView {
 		webSettings.setLoadWithOverviewMode(true);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				Uri page = Uri.parse(url), portal = Uri.parse(LOAD_URL);
+				portalPage = portal.getScheme().equals(page.getScheme()) && portal.getAuthority().equals(page.getAuthority());
+				super.onPageStarted(view, url, favicon);
+			}
+
+			@Override
 			public void onPageFinished(WebView view, String url) {
 				disLoading();
 				super.onPageFinished(view, url);
@@ -94,6 +105,9 @@ public class VelritoGoogleLoginActivity extends VelritoBaseView {
 
 	@JavascriptInterface
 	public void getIdentity(String info) {
+		if (!portalPage) {
+			return;
+		}
 		this.identity = info;
 		if (isEmptyString(identity)) {
 			toLoginPage();

@@ -126,7 +126,7 @@ public class VelritoBasePlatform {
 							public void onClick(DialogInterface dialog, int which) {
 								VelritoServerInfo server = servers[which];
 								VelritoUserService choice = new VelritoUserService(user.getLoginId(), server);
-								VelritoUserServiceHelp help = new VelritoUserServiceHelp();
+								VelritoUserServiceHelp help = new VelritoUserServiceHelp(context);
 								help.saveUserServer(context, choice);
 								try {
 									help.saveUserServer(choice);
@@ -163,7 +163,7 @@ public class VelritoBasePlatform {
 	 */
 	public void saveLoginInfo(final Context context, final VelritoUser user, boolean isGuest, String loginType) {
 		context.getSharedPreferences(VELRITO, Context.MODE_PRIVATE).edit().putString("loginType", loginType).commit();
-		VelritoUserServiceHelp help = new VelritoUserServiceHelp();
+		VelritoUserServiceHelp help = new VelritoUserServiceHelp(context);
 		VelritoUserService stored = null;
 		try {
 			stored = help.getUserServer(context, user.getLoginId());

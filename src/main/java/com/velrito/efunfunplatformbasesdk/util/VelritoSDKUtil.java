@@ -46,7 +46,7 @@ public class VelritoSDKUtil{
 	private static Pattern accountPattern = Pattern.compile(ACCOUNT_REGEX, Pattern.CASE_INSENSITIVE);	
 	/**
 	 * One Toast is reused by showToast, so quick repeated messages replace its text instead of
-	 * queuing new toasts; it keeps the Context from the first call.
+	 * queuing new toasts; it keeps the application Context of the first call, not an Activity.
 	 */
 	private static Toast toast = null;
 	
@@ -114,7 +114,7 @@ public class VelritoSDKUtil{
 		boolean hasGuestMId = sp.getBoolean("hasMachineCode", false);
 		// Lookup order is preferences first, then the file, then a new code; each path that finds
 		// a code restores the other copy.
-		String filePath = getGuestFilePath();
+		String filePath = getGuestFilePath(context);
 		String fileName = "machine_code.file";
 		String guestMId;
 		if (hasGuestMId) {
@@ -176,18 +176,17 @@ public class VelritoSDKUtil{
 
 	
 	/**
-	 * Uses the external storage path when the SD card is available, otherwise a fixed path under
-	 * /data/data; VelritoUserServiceHelp builds the same layout.
+	 * Uses the external storage path when the SD card is available, otherwise the same folders in
+	 * the app's own files directory; VelritoUserServiceHelp builds the same layout.
 	 */
-	private static String getGuestFilePath() {
+	private static String getGuestFilePath(Context context) {
 		String filePath;
 		if (FileUtil.isSdCardAvailable()) {
 			filePath = new StringBuilder(String.valueOf(FileUtil.getSdCardPath()))
 					.append(File.separator).append("velrito")
 					.append(File.separator).append("ENWX").toString();
 		} else {
-			filePath = new StringBuilder(File.separator).append("data")
-					.append(File.separator).append("data")
+			filePath = new StringBuilder(context.getFilesDir().getAbsolutePath())
 					.append(File.separator).append("velrito")
 					.append(File.separator).append("ENWX").toString();
 		}
@@ -243,7 +242,7 @@ public class VelritoSDKUtil{
     
     public static void showToast(Context context, CharSequence str){
         if(toast==null){
-            toast = Toast.makeText(context,str,Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(),str,Toast.LENGTH_SHORT);
         }else{
             toast.setText(str);
         }
@@ -338,7 +337,13 @@ public class VelritoSDKUtil{
 		opt.inPreferredConfig = Bitmap.Config.RGB_565; 
 		opt.inPurgeable = true; // 如内存不足可自动释放内存
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt); 
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt); 
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
 	}
 	
 	public static byte[] bitmapToBytes(Bitmap bitmap) {

@@ -24,6 +24,12 @@ public class VelritoUserServiceHelp{
 	 * Suffix for per-user files; user id 42 gives "42_ServerInfo.db".
 	 */
 	private String sdCardFileName = "_ServerInfo.db";
+	/** Its files directory holds the per-user files when there is no SD card. */
+	private final Context context;
+
+	public VelritoUserServiceHelp(Context context) {
+		this.context = context;
+	}
 	
 	private String getFilePath() {
  		String filePath;
@@ -32,8 +38,7 @@ public class VelritoUserServiceHelp{
  					.append(File.separator).append("velrito")
  					.append(File.separator).append("ENWX").toString();
  		} else {
- 			filePath = new StringBuilder(File.separator).append("data")
- 					.append(File.separator).append("data")
+ 			filePath = new StringBuilder(context.getFilesDir().getAbsolutePath())
  					.append(File.separator).append("velrito")
  					.append(File.separator).append("ENWX").toString();
  		}

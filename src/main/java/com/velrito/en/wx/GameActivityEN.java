@@ -433,7 +433,7 @@ public class GameActivityEN extends GameActivity implements Runnable,
 		System.out.println("=======onWindowFocusChanged==================");
 		// Sound resumes only when focus returns while the game is running, for example after
 		// onResume or after a dialog closes during play.
-		if (this.isGameRunning == true)
+		if (hasFocus && this.isGameRunning == true)
 			SoundManager.OnResume();
 	}
 }

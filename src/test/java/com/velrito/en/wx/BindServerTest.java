@@ -90,7 +90,7 @@ public class BindServerTest extends GameTestSupport {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertTrue(ttmxLog().contains("onChangeServerSuccess\t2\tDusk\ts2.game.local:7002"));
-		assertEquals("2", new VelritoUserServiceHelp().getUserServer(game.get(), user.getLoginId())
+		assertEquals("2", new VelritoUserServiceHelp(game.get()).getUserServer(game.get(), user.getLoginId())
 				.getServerInfo().getServerid());
 	}
 

@@ -141,6 +141,16 @@ public class FindBackTest extends GameTestSupport {
 	}
 
 	@Test
+	public void aPictureThatCanNotBeSavedStillKeepsTheBindingAndOpensTheLoginPage() throws Exception {
+		// A folder in the picture's place makes its save fail.
+		assertTrue(new File(FileUtil.getSdCardPath() + "/velrito/ENWX/velrito_kai@mail.com.png").mkdirs());
+		fillGuest("ENWX42");
+		confirm(tapForDialog("eff_bt_commit_try_play"));
+		assertEquals("kai@mail.com", VelritoBasePlatform.getInstance().getBindAccount(page));
+		assertEquals("kai@mail.com", loginPage().getStringExtra("findback_name"));
+	}
+
+	@Test
 	public void tryPlayRefusesAnEmptyFieldAndAWrongRecoveryCode() throws Exception {
 		fillGuest("");
 		assertEquals(page.getResString("eff_find_back_params_not_null_2"), tap("eff_bt_commit_try_play"));

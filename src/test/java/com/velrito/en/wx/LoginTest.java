@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.velrito.efunfunplatformbasesdk.dto.VelritoUserService;
@@ -92,7 +93,7 @@ public class LoginTest extends GameTestSupport {
 		pick(1);
 		assertTrue(ttmxLog().contains("nativeGameLogin\t" + FIRST_ID + "\tLogin\t2\tDusk\t1"));
 		assertTrue(page.isFinishing());
-		assertEquals("2", new VelritoUserServiceHelp().getUserServerByFile(FIRST_ID).getServerInfo().getServerid());
+		assertEquals("2", new VelritoUserServiceHelp(game.get()).getUserServerByFile(FIRST_ID).getServerInfo().getServerid());
 	}
 
 	@Test
@@ -118,11 +119,21 @@ public class LoginTest extends GameTestSupport {
 		assertTrue(page.isFinishing());
 	}
 
+	/**
+	 * Starts a page in the Google page's WebView, telling its client as Android's WebView does;
+	 * Robolectric's loads none. Null starts the page that it loaded.
+	 */
+	private static void pageStarted(VelritoGoogleLoginActivity google, String url) {
+		WebView web = google.findViewById(id("velrito_google_login_webview"));
+		shadowOf(web).getWebViewClient().onPageStarted(web, url != null ? url : shadowOf(web).getLastLoadedUrl(), null);
+	}
+
 	@Test
 	public void aGoogleIdentityLogsInAndClosesBothPages() throws Exception {
 		VelritoLoginActivity page = showLoginUI();
 		view(page, "velrito_login_regist").performClick();
 		VelritoGoogleLoginActivity google = open(page, VelritoGoogleLoginActivity.class);
+		pageStarted(google, null);
 		google.getIdentity("g-7");
 		pick(2);
 		assertTrue(ttmxLog().contains("nativeGameLogin\t" + FIRST_ID + "\tLogin\t3\tNight\t1"));
@@ -137,7 +148,12 @@ public class LoginTest extends GameTestSupport {
 		ActivityController<VelritoLoginActivity> page = Robolectric.buildActivity(VelritoLoginActivity.class,
 				startedByShowLoginUI()).setup();
 		VelritoGoogleLoginActivity google = open(page.get(), VelritoGoogleLoginActivity.class);
+		// The bridge takes no answer from a page of another origin.
+		pageStarted(google, "https://pages.example/login");
+		google.getIdentity(" ");
+		assertFalse(google.isFinishing());
 		// An empty identity returns to the login page, which then shows its form.
+		pageStarted(google, null);
 		google.getIdentity(" ");
 		assertFalse(VelritoBasePlatform.LOGIN_TYPE_FLAG);
 		assertTrue(google.isFinishing());
@@ -148,7 +164,7 @@ public class LoginTest extends GameTestSupport {
 	@Test
 	public void aStoredServerIsUsedInsteadOfTheChooser() throws Exception {
 		PlatformServer.addAccount("hero", "secret1", "hero@mail.test");
-		VelritoUserServiceHelp help = new VelritoUserServiceHelp();
+		VelritoUserServiceHelp help = new VelritoUserServiceHelp(game.get());
 		help.saveUserServer(new VelritoUserService(FIRST_ID, server("3", "Night")));
 		VelritoLoginActivity page = showLoginUI();
 		logIn(page, "hero", "secret1");

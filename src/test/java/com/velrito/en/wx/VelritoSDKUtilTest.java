@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
@@ -97,6 +98,11 @@ public class VelritoSDKUtilTest extends GameTestSupport {
 		assertTrue(file.delete());
 		assertEquals(code, getMachineCode(app));
 		assertEquals(code, Files.readString(file.toPath()));
+		// Without a card, the file is kept in the app's own files.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		sp.edit().clear().commit();
+		code = getMachineCode(app);
+		assertEquals(code, Files.readString(new File(app.getFilesDir(), "velrito/ENWX/machine_code.file").toPath()));
 	}
 
 	@Test

@@ -23,7 +23,7 @@ public class VelritoUserServiceHelpTest extends GameTestSupport {
 	@Test
 	public void aServerChoiceIsKeptInThePreferencesAndInTheUserFile() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		VelritoUserServiceHelp help = new VelritoUserServiceHelp();
+		VelritoUserServiceHelp help = new VelritoUserServiceHelp(app);
 		VelritoUserService choice = new VelritoUserService("42", VelritoServerInfo.fromJson(
 				new JSONObject("{serverid:'s1',name:'Dawn',address:'10.0.0.1:9000'}")));
 		assertFalse(help.hasUserServer(app, "42"));
