@@ -90,7 +90,7 @@ public class ObvaNiaAdapter_new extends BaseAdapter {
 			holder.rootLayout = (LinearLayout) convertView.findViewById(context.getResources().getIdentifier("eff_google_item_root", "id", context.getPackageName()));
 			holder.moneyText = (TextView) convertView.findViewById(context.getResources().getIdentifier("eff_google_item_money", "id", context.getPackageName()));
 			holder.equalText = (TextView) convertView.findViewById(context.getResources().getIdentifier("eff_google_item_equal", "id", context.getPackageName()));
-			holder.coinLayout = (TextView) convertView.findViewById(context.getResources().getIdentifier("eff_google_item_coin", "id", context.getPackageName()));
+			holder.coinText = (TextView) convertView.findViewById(context.getResources().getIdentifier("eff_google_item_coin", "id", context.getPackageName()));
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
@@ -104,7 +104,7 @@ public class ObvaNiaAdapter_new extends BaseAdapter {
 				setViewLayoutParams(holder.rootLayout, screenW*96 / 100, screenH*15 / 100);
 				setViewLayoutParams(holder.moneyText, screenW*0 / 100, screenH*0 /10);
 				setViewLayoutParams(holder.equalText, screenW*96 / 100, screenH*15/100);
-				setViewLayoutParams(holder.coinLayout, screenW*0 / 100, screenH * 0/10);
+				setViewLayoutParams(holder.coinText, screenW*0 / 100, screenH * 0/10);
 				
 				// Turns a literal backslash-n in the coin text into a real line break.
 				String s = money_item[position] + "=" + coin_item[position].replace("\\n", "\n");
@@ -125,17 +125,17 @@ public class ObvaNiaAdapter_new extends BaseAdapter {
 				setViewLayoutParams(holder.rootLayout, screenW * 96 / 100, screenH * 1 / 10);
 				setViewLayoutParams(holder.moneyText, screenW * 40 / 100, screenH * 1 / 10);
 				setViewLayoutParams(holder.equalText, screenW * 1/10, screenH * 1 / 10);
-				setViewLayoutParams(holder.coinLayout, screenW * 40/100, screenH * 1/10);
+				setViewLayoutParams(holder.coinText, screenW * 40/100, screenH * 1/10);
 				
 				StringBuffer sb = new StringBuffer(money_item[position]);
 				holder.moneyText.setText(money_item[position]);
 				holder.equalText.setText("=");				
-				holder.coinLayout.setText(coin_item[position]);
+				holder.coinText.setText(coin_item[position]);
 				// Sizes are raw pixels scaled by screenH. For a screenH of 1920, "=" is 115 px and
 				// the other two texts are 67 px.
 				holder.equalText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.06f*screenH);
 				holder.moneyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.035f*screenH);
-				holder.coinLayout.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.035f*screenH);
+				holder.coinText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.035f*screenH);
 		} 
 			
 		return convertView;
@@ -145,7 +145,7 @@ public class ObvaNiaAdapter_new extends BaseAdapter {
 		public LinearLayout rootLayout;
 		public TextView moneyText;
 		public TextView equalText;
-		public TextView coinLayout;
+		public TextView coinText;
 	}
 
 	/**

@@ -48,7 +48,7 @@ public class VelritoFindBackAccountActivity extends VelritoBaseView {
 	@ViewInject(defType = "id", name = "eff_view_separator")
 	private View separator;
 	@ViewInject(defType = "id", name = "eff_tv_official_findback", onClick = "onClick")
-	private TextView officialTile;
+	private TextView officialTitle;
 	@ViewInject(defType = "id", name = "eff_tv_try_play_find_back", onClick = "onClick")
 	private TextView tryPlayTitle;
 	@ViewInject(defType = "id", name = "eff_reset_password", onClick = "onClick")
@@ -172,12 +172,12 @@ public class VelritoFindBackAccountActivity extends VelritoBaseView {
 	private void saveUnameBitmap(final String uname) {
 		Bitmap srcBitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("eff_guest_tryplay_findback_account_save", "drawable", getPackageName()));
 		String bindFile = VelritoBitmapUtil.saveVelritoCountBitmap(VelritoFindBackAccountActivity.this, srcBitmap, uname);
-		String tip_msg = getResString("velrito_retry");
-		String tip_title = getResString("eff_find_back_picture_have_save");
+		String tipButton = getResString("velrito_retry");
+		String tipMessage = getResString("eff_find_back_picture_have_save");
 		if (!bindFile.equals("has_exception")) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.setMessage(tip_title);
-			this.dialog = builder.setPositiveButton(tip_msg, new DialogInterface.OnClickListener() {
+			builder.setMessage(tipMessage);
+			this.dialog = builder.setPositiveButton(tipButton, new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -222,8 +222,8 @@ public class VelritoFindBackAccountActivity extends VelritoBaseView {
 		showToast(getResString("velrito_network_fail"));
 	}
 
-	private String getErrorMsg(String errocode) {
-		return getVelritoMsgMap().get(errocode);
+	private String getErrorMsg(String errorCode) {
+		return getVelritoMsgMap().get(errorCode);
 	}
 
 	private Map<String, String> getVelritoMsgMap() {
@@ -265,7 +265,7 @@ public class VelritoFindBackAccountActivity extends VelritoBaseView {
 					line1.setVisibility(View.VISIBLE);
 					line2.setVisibility(View.GONE);
 					line3.setVisibility(View.GONE);
-					officialTile.setTextColor(Color.parseColor("#E20647"));
+					officialTitle.setTextColor(Color.parseColor("#E20647"));
 					tryPlayTitle.setTextColor(Color.BLACK);
 					resetPassword.setTextColor(Color.BLACK);
 				} else if (position == 1) {
@@ -273,7 +273,7 @@ public class VelritoFindBackAccountActivity extends VelritoBaseView {
 					line2.setVisibility(View.VISIBLE);
 					line1.setVisibility(View.GONE);
 					line3.setVisibility(View.GONE);
-					officialTile.setTextColor(Color.BLACK);
+					officialTitle.setTextColor(Color.BLACK);
 					tryPlayTitle.setTextColor(Color.parseColor("#E20647"));
 					resetPassword.setTextColor(Color.BLACK);
 				} else if (position == 2) {
@@ -281,7 +281,7 @@ public class VelritoFindBackAccountActivity extends VelritoBaseView {
 					line1.setVisibility(View.GONE);
 					line2.setVisibility(View.GONE);
 					line3.setVisibility(View.VISIBLE);
-					officialTile.setTextColor(Color.BLACK);
+					officialTitle.setTextColor(Color.BLACK);
 					tryPlayTitle.setTextColor(Color.BLACK);
 					resetPassword.setTextColor(Color.parseColor("#E20647"));
 				}
@@ -303,7 +303,7 @@ public class VelritoFindBackAccountActivity extends VelritoBaseView {
 	public void onClick(View v) {
 		if (v == back) {
 			finish();
-		} else if (v == officialTile) {
+		} else if (v == officialTitle) {
 			viewPage.setCurrentItem(0);
 			currentPage = 0;
 		} else if (v == tryPlayTitle) {
@@ -348,16 +348,16 @@ public class VelritoFindBackAccountActivity extends VelritoBaseView {
 		back.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.048611112f * su.getScreenWidth());
 		su.setViewLayoutParams(logo, 0.21111111f, 0.06093750f);
 		su.setViewLayoutParams(titleLayout, 1f, 0.08593750f);
-		officialTile.setTextSize(TypedValue.COMPLEX_UNIT_PX, su.getScreenWidth() * 0.034722224f);
+		officialTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, su.getScreenWidth() * 0.034722224f);
 		tryPlayTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, su.getScreenWidth() * 0.034722224f);
 		resetPassword.setTextSize(TypedValue.COMPLEX_UNIT_PX, su.getScreenWidth() * 0.034722224f);
 		su.setViewLayoutParams(underline, 1.0f, 0.00234375f);
 		su.setViewLayoutParams(line1, 0.33333334f, 0.00234375f);
-		su.setViewLayoutMagin(line1, 0.0f, 0, 0, 0);
+		su.setViewLayoutMargin(line1, 0.0f, 0, 0, 0);
 		su.setViewLayoutParams(line2, 0.33333334f, 0.00234375f);
-		su.setViewLayoutMagin(line2, 0.33333334f, 0, 0, 0);
+		su.setViewLayoutMargin(line2, 0.33333334f, 0, 0, 0);
 		su.setViewLayoutParams(line3, 0.33333334f, 0.00234375f);
-		su.setViewLayoutMagin(line3, 0.6666667f, 0, 0, 0);
+		su.setViewLayoutMargin(line3, 0.6666667f, 0, 0, 0);
 
 
 		this.body.setVertical(true);
@@ -372,16 +372,16 @@ public class VelritoFindBackAccountActivity extends VelritoBaseView {
 		back.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.048611112f * su.getScreenHeight());
 		su.setViewLayoutParams(logo, 0.11718750f, 0.10694444f);
 		su.setViewLayoutParams(titleLayout, 1f, 0.11805555f);
-		officialTile.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.03125f * su.getScreenWidth());
+		officialTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.03125f * su.getScreenWidth());
 		tryPlayTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.03125f * su.getScreenWidth());
 		resetPassword.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.03125f * su.getScreenWidth());
 		su.setViewLayoutParams(underline, 1.0f, 0.00234375f);
 		su.setViewLayoutParams(line1, 0.28906250f, 0.004166667f);
-		su.setViewLayoutMagin(line1, 0.105468750f, 0, 0, 0);
+		su.setViewLayoutMargin(line1, 0.105468750f, 0, 0, 0);
 		su.setViewLayoutParams(line2, 0.28906250f, 0.004166667f);
-		su.setViewLayoutMagin(line2, 0.61718750f, 0, 0, 0);
+		su.setViewLayoutMargin(line2, 0.61718750f, 0, 0, 0);
 		su.setViewLayoutParams(line3, 0.28906250f, 0.004166667f);
-		su.setViewLayoutMagin(line3, 0.61718750f, 0, 0, 0);
+		su.setViewLayoutMargin(line3, 0.61718750f, 0, 0, 0);
 
 
 		this.body.setLandScape(true);
@@ -389,9 +389,9 @@ public class VelritoFindBackAccountActivity extends VelritoBaseView {
 
 	}
 
-	private void gotoLoginPage(String fileForName) {
+	private void gotoLoginPage(String account) {
 		Intent intent = new Intent(this, VelritoLoginActivity.class);
-		intent.putExtra("findback_name", fileForName);
+		intent.putExtra("findback_name", account);
 		startActivity(intent);
 
 	}

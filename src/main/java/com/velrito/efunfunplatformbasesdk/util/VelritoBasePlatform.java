@@ -226,7 +226,7 @@ public class VelritoBasePlatform {
 		}).check(user.getLoginId(), serverInfo.getServerid());
 	}
 
-	public void obvaNia(Context context, VelritoUser user, VelritoServerInfo serverInfo, String roleName,
+	public void obvaNiaPay(Context context, VelritoUser user, VelritoServerInfo serverInfo, String roleName,
 			VelritoBindListener bindListener, VelritoPageCloseListener closeListener) {
 		ObvaNiaGooglePayActivity.closeListener = closeListener;
 		openAfterBind(context, user, bindListener, page(context, ObvaNiaGooglePayActivity.class, serverInfo, roleName));

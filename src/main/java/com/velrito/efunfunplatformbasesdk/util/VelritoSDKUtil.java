@@ -41,8 +41,8 @@ public class VelritoSDKUtil{
 	/**
 	 * Compiled once when the class loads, so each validate call only builds a Matcher.
 	 */
-	private static Pattern EmailPattern = Pattern.compile(EMAIL_REGEX, Pattern.CASE_INSENSITIVE);
-	private static Pattern PasswordPattern = Pattern.compile(PASSWORD_REGEX, Pattern.CASE_INSENSITIVE);	
+	private static Pattern emailPattern = Pattern.compile(EMAIL_REGEX, Pattern.CASE_INSENSITIVE);
+	private static Pattern passwordPattern = Pattern.compile(PASSWORD_REGEX, Pattern.CASE_INSENSITIVE);	
 	private static Pattern accountPattern = Pattern.compile(ACCOUNT_REGEX, Pattern.CASE_INSENSITIVE);	
 	/**
 	 * One Toast is reused by showToast, so quick repeated messages replace its text instead of
@@ -228,11 +228,11 @@ public class VelritoSDKUtil{
     }
     
     public static boolean validateEmail(String email) {  
-    	Matcher matcher = EmailPattern.matcher(email);
+    	Matcher matcher = emailPattern.matcher(email);
         return matcher.matches();
     }
     public static boolean validatePassword(String passwd) {
-    	Matcher matcher = PasswordPattern.matcher(passwd);
+    	Matcher matcher = passwordPattern.matcher(passwd);
         return matcher.matches();
     }
     public static boolean validateAccount(String account) {

@@ -21,7 +21,7 @@ public class VelritoScreenUtil {
 		view.setLayoutParams(params);
 	}
 
-	public void setViewLayoutMagin(View view, float left, float top, float right, float bottom) {
+	public void setViewLayoutMargin(View view, float left, float top, float right, float bottom) {
 		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
 		params.setMargins((int) (left * screenWidth), (int) (top * screenHeight),
 				(int) (right * screenWidth), (int) (bottom * screenHeight));

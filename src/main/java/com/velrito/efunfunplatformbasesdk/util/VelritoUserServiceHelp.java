@@ -23,7 +23,7 @@ public class VelritoUserServiceHelp{
 	/**
 	 * Suffix for per-user files; user id 42 gives "42_ServerInfo.db".
 	 */
-	private String sdCardFileName = "_ServerInfo.db";
+	private String serverFileSuffix = "_ServerInfo.db";
 	/** Its files directory holds the per-user files when there is no SD card. */
 	private final Context context;
 
@@ -61,7 +61,7 @@ public class VelritoUserServiceHelp{
 	
 	public void saveUserServer(VelritoUserService userServer) throws IOException{
 		String filePath = getFilePath();
-		String fileName = new StringBuilder().append(userServer.getUserId()).append(sdCardFileName).toString();
+		String fileName = new StringBuilder().append(userServer.getUserId()).append(serverFileSuffix).toString();
 		FileUtil.writeFile(filePath, fileName, userServer.toJsonString());
 	}
 	
@@ -91,7 +91,7 @@ public class VelritoUserServiceHelp{
 	public VelritoUserService getUserServerByFile(String userId) throws IOException, JSONException{
 		VelritoUserService userServer = null;
 		String filePath = getFilePath();
-		String fileName = new StringBuilder().append(userId).append(sdCardFileName).toString();
+		String fileName = new StringBuilder().append(userId).append(serverFileSuffix).toString();
 		// Returns null when the file is absent or empty; read failures propagate as IOException.
 		if(FileUtil.isFileExist(filePath, fileName)){
 			String jsonString = FileUtil.readFile(filePath, fileName);
@@ -106,7 +106,7 @@ public class VelritoUserServiceHelp{
 	
 	public boolean fileIsExist(String userId){
 		String filePath = getFilePath();
-		String fileName = new StringBuilder().append(userId).append(sdCardFileName).toString();
+		String fileName = new StringBuilder().append(userId).append(serverFileSuffix).toString();
 		return FileUtil.isFileExist(filePath, fileName);
 	}
 }

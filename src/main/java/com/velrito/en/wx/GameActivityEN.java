@@ -212,7 +212,7 @@ public class GameActivityEN extends GameActivity implements Runnable,
 		ThreadUtil.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
-				mPlatform.obvaNia(mContext, currentUser, currentServerInfo, currentRoleName,
+				mPlatform.obvaNiaPay(mContext, currentUser, currentServerInfo, currentRoleName,
 						new VelritoBindListener() {
 							@Override
 							public void onBindResult(VelritoUser user) {

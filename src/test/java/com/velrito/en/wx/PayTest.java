@@ -75,7 +75,7 @@ public class PayTest extends GameTestSupport {
 		GameActivityEN game = startGame().get();
 		VelritoUser user = VelritoUser.fromJson(PlatformServer.addAccount("hero", "secret", "h@x.io").toUserInfo());
 		int[] closed = { 0 };
-		VelritoBasePlatform.getInstance().obvaNia(game, user, server("1", "Dawn"), "Ayla", null,
+		VelritoBasePlatform.getInstance().obvaNiaPay(game, user, server("1", "Dawn"), "Ayla", null,
 				code -> closed[0] = code);
 		GooglePlayBilling.setAnswer(sku -> true);
 		ObvaNiaGooglePayActivity page = open(ObvaNiaGooglePayActivity.class);
