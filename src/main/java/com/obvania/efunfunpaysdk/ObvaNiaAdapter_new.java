@@ -87,10 +87,10 @@ public class ObvaNiaAdapter_new extends BaseAdapter {
 			convertView = inflater.inflate(context.getResources().getIdentifier("velrito_googlepay_item", "layout", context.getPackageName()), parent, false);
 			holder = new Holder();
 
-			holder.rootLayout = (LinearLayout) convertView.findViewById(context.getResources().getIdentifier("eff_google_item_root", "id", context.getPackageName()));
-			holder.moneyText = (TextView) convertView.findViewById(context.getResources().getIdentifier("eff_google_item_money", "id", context.getPackageName()));
-			holder.equalText = (TextView) convertView.findViewById(context.getResources().getIdentifier("eff_google_item_equal", "id", context.getPackageName()));
-			holder.coinText = (TextView) convertView.findViewById(context.getResources().getIdentifier("eff_google_item_coin", "id", context.getPackageName()));
+			holder.rootLayout = convertView.findViewById(context.getResources().getIdentifier("eff_google_item_root", "id", context.getPackageName()));
+			holder.moneyText = convertView.findViewById(context.getResources().getIdentifier("eff_google_item_money", "id", context.getPackageName()));
+			holder.equalText = convertView.findViewById(context.getResources().getIdentifier("eff_google_item_equal", "id", context.getPackageName()));
+			holder.coinText = convertView.findViewById(context.getResources().getIdentifier("eff_google_item_coin", "id", context.getPackageName()));
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
@@ -102,9 +102,9 @@ public class ObvaNiaAdapter_new extends BaseAdapter {
 			
 				// Single text spanning the whole row, with the price and the coin text in different sizes
 				setViewLayoutParams(holder.rootLayout, screenW*96 / 100, screenH*15 / 100);
-				setViewLayoutParams(holder.moneyText, screenW*0 / 100, screenH*0 /10);
+				setViewLayoutParams(holder.moneyText, 0, 0);
 				setViewLayoutParams(holder.equalText, screenW*96 / 100, screenH*15/100);
-				setViewLayoutParams(holder.coinText, screenW*0 / 100, screenH * 0/10);
+				setViewLayoutParams(holder.coinText, 0, 0);
 				
 				// Turns a literal backslash-n in the coin text into a real line break.
 				String s = money_item[position] + "=" + coin_item[position].replace("\\n", "\n");
@@ -127,7 +127,6 @@ public class ObvaNiaAdapter_new extends BaseAdapter {
 				setViewLayoutParams(holder.equalText, screenW * 1/10, screenH * 1 / 10);
 				setViewLayoutParams(holder.coinText, screenW * 40/100, screenH * 1/10);
 				
-				StringBuffer sb = new StringBuffer(money_item[position]);
 				holder.moneyText.setText(money_item[position]);
 				holder.equalText.setText("=");				
 				holder.coinText.setText(coin_item[position]);

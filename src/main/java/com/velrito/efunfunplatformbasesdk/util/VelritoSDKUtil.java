@@ -101,7 +101,7 @@ public class VelritoSDKUtil{
 			Toast.makeText(context, "this machine is not a phone!", Toast.LENGTH_SHORT).show();
 		}else{
 			Uri smsToUri = Uri.parse("smsto:");   
-		    Intent mIntent = new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);   
+		    Intent mIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);   
 		    mIntent.putExtra("sms_body", msgContent);   
 		    context.startActivity(mIntent);
 		}
@@ -182,13 +182,9 @@ public class VelritoSDKUtil{
 	private static String getGuestFilePath(Context context) {
 		String filePath;
 		if (FileUtil.isSdCardAvailable()) {
-			filePath = new StringBuilder(String.valueOf(FileUtil.getSdCardPath()))
-					.append(File.separator).append("velrito")
-					.append(File.separator).append("ENWX").toString();
+			filePath = FileUtil.getSdCardPath() + File.separator + "velrito" + File.separator + "ENWX";
 		} else {
-			filePath = new StringBuilder(context.getFilesDir().getAbsolutePath())
-					.append(File.separator).append("velrito")
-					.append(File.separator).append("ENWX").toString();
+			filePath = context.getFilesDir().getAbsolutePath() + File.separator + "velrito" + File.separator + "ENWX";
 		}
 		return filePath;
 	}
@@ -217,11 +213,6 @@ public class VelritoSDKUtil{
     // 打开其他应用
     public static void openNewUrl(Context context, String url) {
         Uri uri = Uri.parse(url);
-        try {
-            Intent intent = context.getPackageManager().getLaunchIntentForPackage("");
-        }catch(Exception e) {
-            VelritoLog.e("share", "can not find line app!!!");
-        }
         // The page is opened through a plain VIEW intent on the parsed URL.
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         context.startActivity(intent);

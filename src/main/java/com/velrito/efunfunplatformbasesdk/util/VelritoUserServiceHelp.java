@@ -34,13 +34,9 @@ public class VelritoUserServiceHelp{
 	private String getFilePath() {
  		String filePath;
  		if (FileUtil.isSdCardAvailable()) {
- 			filePath = new StringBuilder(String.valueOf(FileUtil.getSdCardPath()))
- 					.append(File.separator).append("velrito")
- 					.append(File.separator).append("ENWX").toString();
+ 			filePath = FileUtil.getSdCardPath() + File.separator + "velrito" + File.separator + "ENWX";
  		} else {
- 			filePath = new StringBuilder(context.getFilesDir().getAbsolutePath())
- 					.append(File.separator).append("velrito")
- 					.append(File.separator).append("ENWX").toString();
+ 			filePath = context.getFilesDir().getAbsolutePath() + File.separator + "velrito" + File.separator + "ENWX";
  		}
  		return filePath;
  	}
@@ -51,33 +47,28 @@ public class VelritoUserServiceHelp{
 		SharedPreferences.Editor editor = sp.edit();
 		// Keys are the user id followed by a fixed suffix, such as "42hasServer" and
 		// "42serverInfo", so several users share one preferences file without clashing.
-		editor.putBoolean(new StringBuilder().append(userServer.getUserId())
- 				.append(HASSERVER).toString(), true);
-		editor.putString(new StringBuilder().append(userServer.getUserId())
- 				.append(SERVERINFO).toString(), userServer.toJsonString());
+		editor.putBoolean(userServer.getUserId() + HASSERVER, true);
+		editor.putString(userServer.getUserId() + SERVERINFO, userServer.toJsonString());
 		// commit writes synchronously and returns whether the write succeeded.
 		return editor.commit();
 	}
 	
 	public void saveUserServer(VelritoUserService userServer) throws IOException{
 		String filePath = getFilePath();
-		String fileName = new StringBuilder().append(userServer.getUserId()).append(serverFileSuffix).toString();
+		String fileName = userServer.getUserId() + serverFileSuffix;
 		FileUtil.writeFile(filePath, fileName, userServer.toJsonString());
 	}
 	
 	public boolean hasUserServer(Context context, String userId){
-		boolean hasData;
- 		SharedPreferences sp = context.getSharedPreferences(VELRITO, Context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(VELRITO, Context.MODE_PRIVATE);
  		// Only reads the flag; it does not check that the JSON entry exists or parses.
- 		hasData = sp.getBoolean(new StringBuilder().append(userId).append(HASSERVER)
-				.toString(), false);
- 		return hasData;
+ 		return sp.getBoolean(userId + HASSERVER, false);
 	}
 	
 	public VelritoUserService getUserServer(Context context, String userId) throws JSONException{
 		VelritoUserService userServer;
 		SharedPreferences sp = context.getSharedPreferences(VELRITO, Context.MODE_PRIVATE);
-		String jsonString = sp.getString(new StringBuilder().append(userId).append(SERVERINFO).toString(), "");
+		String jsonString = sp.getString(userId + SERVERINFO, "");
 		// A missing key yields "", and so null, instead of a parse attempt; malformed JSON throws
 		// JSONException to the caller.
 		if(jsonString==null||"".equals(jsonString)){
@@ -91,7 +82,7 @@ public class VelritoUserServiceHelp{
 	public VelritoUserService getUserServerByFile(String userId) throws IOException, JSONException{
 		VelritoUserService userServer = null;
 		String filePath = getFilePath();
-		String fileName = new StringBuilder().append(userId).append(serverFileSuffix).toString();
+		String fileName = userId + serverFileSuffix;
 		// Returns null when the file is absent or empty; read failures propagate as IOException.
 		if(FileUtil.isFileExist(filePath, fileName)){
 			String jsonString = FileUtil.readFile(filePath, fileName);
@@ -106,7 +97,7 @@ public class VelritoUserServiceHelp{
 	
 	public boolean fileIsExist(String userId){
 		String filePath = getFilePath();
-		String fileName = new StringBuilder().append(userId).append(serverFileSuffix).toString();
+		String fileName = userId + serverFileSuffix;
 		return FileUtil.isFileExist(filePath, fileName);
 	}
 }

@@ -23,7 +23,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.EditText;
 import android.widget.Toast;
 
 import com.eazygame.GameActivity;
@@ -289,14 +288,13 @@ public class GameActivityEN extends GameActivity implements Runnable,
 		isSupportEs2 = info.reqGlEsVersion >= 0x20000;									
 		// The library must be loaded before any native method of this class or of the renderer is
 		// called.
-		java.lang.System.loadLibrary("TTMX");										
+		System.loadLibrary("TTMX");										
 		initPackageInfo();															
 		// Created here on the main thread, so Runnables posted to it from other threads run there;
 		// ShowLoginUI depends on it.
 		mHandler = new Handler();													
 		// Starts this activity's Runnable on a new thread.
-		Thread th = new Thread(this);
-		th.start();
+		new Thread(this).start();
 		
 		initPaths(getPath()); 
 		System.out.println("==============[GameActivity][onCreate]===========");
@@ -304,9 +302,9 @@ public class GameActivityEN extends GameActivity implements Runnable,
 		WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);					
 		
 		setContentView(R.layout.main);												 	
-		mGLView = (GameGLSurfaceView) findViewById(R.id.glView);						
+		mGLView = findViewById(R.id.glView);						
 		// Runs after setContentView so the text field exists in the inflated layout.
-		GameGLSurfaceView.mainView.setTextField((EditText) findViewById(R.id.textField));
+		GameGLSurfaceView.mainView.setTextField(findViewById(R.id.textField));
 		
 		mGLView.setVisibility(View.VISIBLE);
 		// Assigned last, so the static entry points pass this activity to the SDK only after
@@ -421,7 +419,7 @@ public class GameActivityEN extends GameActivity implements Runnable,
 
 	@Override
 	public void onWindowAttributesChanged(
-			android.view.WindowManager.LayoutParams params) {
+			WindowManager.LayoutParams params) {
 		super.onWindowAttributesChanged(params);
 		System.out.println("=======onWindowAttributesChanged==================");
 	}
@@ -433,7 +431,7 @@ public class GameActivityEN extends GameActivity implements Runnable,
 		System.out.println("=======onWindowFocusChanged==================");
 		// Sound resumes only when focus returns while the game is running, for example after
 		// onResume or after a dialog closes during play.
-		if (hasFocus && this.isGameRunning == true)
+		if (hasFocus && this.isGameRunning)
 			SoundManager.OnResume();
 	}
 }
