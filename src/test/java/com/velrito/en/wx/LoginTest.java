@@ -1,5 +1,5 @@
 /*
- * Issue 3, log in: ShowLoginUI, the login page, guest and Google login, the server choice and
+ * Logging in: ShowLoginUI, the login page, guest and Google login, the server choice and
  * SwitchAccount, each ending in what the game is told (the TTMX stand-in's log).
  */
 package com.velrito.en.wx;
