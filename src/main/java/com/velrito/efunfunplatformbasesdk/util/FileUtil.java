@@ -1,6 +1,6 @@
 /*
- * Small text files on the SD card, where the SDK keeps copies of what it also keeps in its
- * preferences.
+ * Small text files in the SDK's folder, on the SD card or, without one, in the app's files, where
+ * the SDK keeps copies of what it also keeps in its preferences.
  */
 package com.velrito.efunfunplatformbasesdk.util;
 
